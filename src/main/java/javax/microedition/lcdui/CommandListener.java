@@ -1,0 +1,9 @@
+package javax.microedition.lcdui;
+
+/**
+ * Nhận Command được chọn trên một Displayable.
+ */
+public interface CommandListener {
+
+    void commandAction(Command c, Displayable d);
+}
