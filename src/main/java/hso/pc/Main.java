@@ -348,6 +348,8 @@ public final class Main {
 				}
 				if (trungTam != null && box.boNghe() != null) box.boNghe().commandAction(trungTam, box);
 			});
+			// Phím nhả khi sổ đang mở (vd. Enter mở sổ) không về Man → bỏ trạng thái giữ.
+			DANG_GIU.clear();
 			// Sổ đóng → cửa sổ PC lấy lại focus để tiếp tục nhận phím gõ game
 			if (khung != null) { khung.toFront(); man.requestFocusInWindow(); }
 		});
