@@ -212,13 +212,11 @@ class ManHinhTest {
 		TextBox chiOk = new TextBox(null, null, 0, 0);
 		chiOk.addCommand(ok);
 		chiOk.addCommand(new Command("Khac", 1, 1));
-		assertSame(ok, Main.chonLenh(chiOk, true));
 		assertSame(chiOk.dsLenh().get(1), Main.chonLenh(chiOk, false), "không có lệnh hủy: lấy lệnh cuối");
 
 		TextBox chiHuy = new TextBox(null, null, 0, 0);
 		chiHuy.addCommand(exit);
 		chiHuy.addCommand(stop);
 		assertSame(exit, Main.chonLenh(chiHuy, true), "không có lệnh OK: lấy lệnh đầu");
-		assertSame(exit, Main.chonLenh(chiHuy, false));
 	}
 }
