@@ -348,8 +348,6 @@ public final class Main {
 				}
 				if (trungTam != null && box.boNghe() != null) box.boNghe().commandAction(trungTam, box);
 			});
-			// Phím nhả khi sổ đang mở (vd. Enter mở sổ) không về Man → bỏ trạng thái giữ.
-			DANG_GIU.clear();
 			// Sổ đóng → cửa sổ PC lấy lại focus để tiếp tục nhận phím gõ game
 			if (khung != null) { khung.toFront(); man.requestFocusInWindow(); }
 		});
@@ -460,6 +458,16 @@ public final class Main {
 					if (e.isControlDown() || ch < 32 || ch == 127 || ch == 65535) return;
 					if (ch == '[' || ch == ']') return; // đã map soft key qua keyPressed
 					nhanKyTu(ch);
+				}
+			});
+
+			// Phím nhả lúc Man mất focus (sổ nhập mở, chuyển cửa sổ) không về đây → nhả hộ mọi phím đang giữ.
+			addFocusListener(new java.awt.event.FocusAdapter() {
+				@Override
+				public void focusLost(java.awt.event.FocusEvent e) {
+					Canvas cv = canvas;
+					for (final int kk : DANG_GIU) if (cv != null) gui(() -> cv._keyReleased(kk));
+					DANG_GIU.clear();
 				}
 			});
 

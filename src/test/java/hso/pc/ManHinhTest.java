@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -119,15 +120,22 @@ class ManHinhTest {
 		assertArrayEquals(new int[] { -1, -2, -3, -4, -5, -6, -6, -7, -7, -7, -8, -8, 0 }, ra);
 
 		CanvasThu cv = hienCanvasMoi();
-		KeyListener nghe = new Main.Man().getKeyListeners()[0];
+		Main.Man man = new Main.Man();
+		KeyListener nghe = man.getKeyListeners()[0];
 		nghe.keyPressed(phimAo(KeyEvent.KEY_PRESSED, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
 		nghe.keyPressed(phimAo(KeyEvent.KEY_PRESSED, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
 		nghe.keyReleased(phimAo(KeyEvent.KEY_RELEASED, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
 		nghe.keyTyped(phimAo(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'a'));
 		nghe.keyTyped(phimAo(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, '['));
 		nghe.keyTyped(phimAo(KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ']'));
+		// Man mất focus khi đang giữ phím (sổ nhập mở, chuyển cửa sổ): canvas vẫn nhận nhả, lần bấm sau không bị bỏ.
+		nghe.keyPressed(phimAo(KeyEvent.KEY_PRESSED, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+		man.getFocusListeners()[0].focusLost(new FocusEvent(man, FocusEvent.FOCUS_LOST));
+		nghe.keyPressed(phimAo(KeyEvent.KEY_PRESSED, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+		nghe.keyReleased(phimAo(KeyEvent.KEY_RELEASED, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
 		choHang();
-		assertEquals(Arrays.asList("press -3", "release -3", "press 97", "release 97"), cv.suKien);
+		assertEquals(Arrays.asList("press -3", "release -3", "press 97", "release 97",
+				"press -4", "release -4", "press -4", "release -4"), cv.suKien);
 	}
 
 	@Test
@@ -180,13 +188,11 @@ class ManHinhTest {
 		List<Object> nhan = Collections.synchronizedList(new ArrayList<>());
 		box.setCommandListener((c, d) -> { nhan.add(c); nhan.add(Thread.currentThread()); });
 
-		Main.DANG_GIU.add(-5); // Enter mở sổ được nhả trong sổ, không về Man
 		Display.getDisplay(null).setCurrent(box);
 		goVaBam("abcdefghij", "OK");
 		for (int i = 0; i < 100 && nhan.isEmpty(); i++) Thread.sleep(50);
 		assertEquals(Arrays.asList(ok, luong), nhan);
 		assertEquals("abcdefgh", box.getString());
-		SwingUtilities.invokeAndWait(() -> assertTrue(Main.DANG_GIU.isEmpty()));
 
 		nhan.clear();
 		Display.getDisplay(null).setCurrent(box);

@@ -77,9 +77,9 @@ public class RecordStore {
     }
 
     /**
-     * Ghi ra file tạm rồi thay file cũ; lỗi ghi thì giữ nguyên file cũ.
+     * Ghi ra file tạm rồi thay file cũ; lỗi ghi thì giữ nguyên file cũ và báo lỗi cho người gọi.
      */
-    private void luu() {
+    private void luu() throws RecordStoreException {
         File tam = new File(file.getPath() + ".tmp");
         try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tam)))) {
             out.writeInt(nextId);
@@ -90,7 +90,7 @@ public class RecordStore {
                 out.write(e.getValue());
             }
         } catch (java.io.IOException e) {
-            return;
+            throw new RecordStoreException(e.toString());
         }
         file.delete();
         tam.renameTo(file);
