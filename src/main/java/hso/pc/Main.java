@@ -362,8 +362,7 @@ public final class Main {
 		if (cl.isEmpty()) return null;
 		for (Command c : cl) {
 			int lo = c.getCommandType();
-			// 2 = BACK, 3 = CANCEL, 6 = STOP, 7 = EXIT
-			if (okF != (lo == 2 || lo == 3 || lo == 7 || lo == 6))
+			if (okF != (lo == Command.BACK || lo == Command.CANCEL || lo == Command.EXIT || lo == Command.STOP))
 				return c; // gặp "OK-like"/"Cancel-like" trước
 		}
 		// The list is non-empty here.
@@ -453,9 +452,8 @@ public final class Main {
 				@Override
 				public void keyTyped(KeyEvent e) {
 					char ch = e.getKeyChar();
-					// Ctrl combinations are skipped so Ctrl+V doesn't also type 'v'; 65535 is
-					// KeyEvent.CHAR_UNDEFINED.
-					if (e.isControlDown() || ch < 32 || ch == 127 || ch == 65535) return;
+					// Ctrl combinations are skipped so Ctrl+V doesn't also type 'v'.
+					if (e.isControlDown() || ch < 32 || ch == 127 || ch == KeyEvent.CHAR_UNDEFINED) return;
 					if (ch == '[' || ch == ']') return; // đã map soft key qua keyPressed
 					nhanKyTu(ch);
 				}
