@@ -297,8 +297,8 @@ public final class Main {
 	public static void hienTextBox(final TextBox box) {
 		// Sổ mở trên luồng Swing; kết quả được đưa về luồng sự kiện qua gui().
 		javax.swing.SwingUtilities.invokeLater(() -> {
-			int hang = box.getConstraints();
-			boolean matKhau = (hang & 0x10000) != 0; // cờ PASSWORD
+			int rangBuoc = box.getConstraints();
+			boolean matKhau = (rangBuoc & 0x10000) != 0; // cờ PASSWORD
 			// Ô nhập tự dựng (thay JOptionPane.showInputDialog)
 			final javax.swing.JTextField tf = matKhau ? new javax.swing.JPasswordField(box.getString(), 22)
 					: new javax.swing.JTextField(box.getString(), 22);
@@ -336,7 +336,7 @@ public final class Main {
 			// Reached only after the modal dialog closes.
 			final boolean okF = kq[0];
 			final String giaTri = tf.getText();
-			final Command trungTam = chonLenh(box, okF);
+			final Command lenh = chonLenh(box, okF);
 			// Cập nhật TextBox và gọi commandAction trên LUỒNG SỰ KIỆN.
 			gui(() -> {
 				if (okF) {
@@ -346,7 +346,7 @@ public final class Main {
 					if (box.getMaxSize() > 0 && s.length() > box.getMaxSize()) s = s.substring(0, box.getMaxSize());
 					box.setString(s);
 				}
-				if (trungTam != null && box.boNghe() != null) box.boNghe().commandAction(trungTam, box);
+				if (lenh != null && box.boNghe() != null) box.boNghe().commandAction(lenh, box);
 			});
 			// Sổ đóng → cửa sổ PC lấy lại focus để tiếp tục nhận phím gõ game
 			if (khung != null) { khung.toFront(); man.requestFocusInWindow(); }
@@ -434,20 +434,18 @@ public final class Main {
 					// Keys sharing a code share one entry, so holding Esc and then pressing F2
 					// sends nothing, and releasing either key clears it.
 					if (!DANG_GIU.add(k)) return; // đã giữ → bỏ auto-repeat (tránh phóng bản sao vào hàng đợi)
-					final int kk = k;
 					Canvas cv = canvas;
 					// The canvas is captured now, so the event reaches it even if the canvas
 					// changes before the task runs.
-					if (cv != null) gui(() -> cv._keyPressed(kk));
+					if (cv != null) gui(() -> cv._keyPressed(k));
 				}
 				@Override
 				public void keyReleased(KeyEvent e) {
 					int k = phim(e);
 					if (k == 0) return;
 					DANG_GIU.remove(k);
-					final int kk = k;
 					Canvas cv = canvas;
-					if (cv != null) gui(() -> cv._keyReleased(kk));
+					if (cv != null) gui(() -> cv._keyReleased(k));
 				}
 				@Override
 				public void keyTyped(KeyEvent e) {
@@ -464,7 +462,7 @@ public final class Main {
 				@Override
 				public void focusLost(java.awt.event.FocusEvent e) {
 					Canvas cv = canvas;
-					for (final int kk : DANG_GIU) if (cv != null) gui(() -> cv._keyReleased(kk));
+					for (final int k : DANG_GIU) if (cv != null) gui(() -> cv._keyReleased(k));
 					DANG_GIU.clear();
 				}
 			});
